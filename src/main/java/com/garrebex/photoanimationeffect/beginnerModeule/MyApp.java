@@ -1,0 +1,16 @@
+package com.garrebex.photoanimationeffect.beginnerModeule;
+
+import android.app.Application;
+
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
+
+public class MyApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Runs once per process before any activity.
+        b1.a.l(this);
+        // Turns on the FFmpeg library's debug output for every run.
+        RxFFmpegInvoke.getInstance().setDebug(true);
+    }
+}

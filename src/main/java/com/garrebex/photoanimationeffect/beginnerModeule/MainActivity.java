@@ -55,7 +55,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k3.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,9 +116,9 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
     public static ArrayList<AppItem> loadAppList(Context context, String key) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonString = sharedPref.getString(key, null);
-        f_2 gson = new f_2();
-        ArrayList<AppItem> appList = gson.j(jsonString, new o3.a<ArrayList<AppItem>>() {
-        }.e());
+        Gson gson = new Gson();
+        ArrayList<AppItem> appList = gson.fromJson(jsonString, new TypeToken<ArrayList<AppItem>>() {
+        }.getType());
         return appList;
     }
 
@@ -190,13 +191,13 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
         Collections.shuffle(backAppList);
         appAdapter = new AppListAdapter(MainActivity.this, mainAppList, true);
         AppListAdapter appAdapter = new AppListAdapter(MainActivity.this, footerAppList, false);
-        // The click reads mainAppList by position. Position matches the shown item only while the
-        // grid's adapter is backed by that same list.
+        // The click opens the item the grid's current adapter shows at that position, whether it is
+        // backed by mainAppList or by the cached savedAppList.
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(mainAppList.get(position).getLink()));
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(((AppItem) parent.getItemAtPosition(position)).getLink()));
                     startActivity(intent);
                 } catch (Exception e) {
 
@@ -300,8 +301,8 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
     void saveAppList(Context context, String key, ArrayList<AppItem> appList) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
-        f_2 gson = new f_2();
-        String json = gson.r(appList);
+        Gson gson = new Gson();
+        String json = gson.toJson(appList);
         editor.putString(key, json);
         editor.commit();
     }
@@ -523,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
             crop.c(1, 1);
             crop.d(this);
         } else if (data != null && resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImageView.b_2 cropResult = CropImage.b(data);
+            CropImageView.b_2 cropResult = CropImage.getActivityResult(data);
             // Always true inside this branch, because the enclosing condition already requires
             // RESULT_OK.
             if (resultCode == RESULT_OK) {

@@ -2,6 +2,8 @@ package com.garrebex.photoanimationeffect.beginnerModeule;
 
 import android.app.Application;
 
+import androidx.multidex.MultiDex;
+
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 public class MyApp extends Application {
@@ -9,7 +11,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs once per process before any activity.
-        b1.a.l(this);
+        MultiDex.install(this);
         // Turns on the FFmpeg library's debug output for every run.
         RxFFmpegInvoke.getInstance().setDebug(true);
     }

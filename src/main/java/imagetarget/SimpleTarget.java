@@ -1,0 +1,10 @@
+package imagetarget;
+
+import imagetransition.TransitionAnimation;
+
+/**
+ * Receives what ImageLoader loaded, on the main thread.
+ */
+public abstract class SimpleTarget<R> {
+    public abstract void onResourceReady(R resource, TransitionAnimation<? super R> transition);
+}

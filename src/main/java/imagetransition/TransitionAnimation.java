@@ -1,0 +1,7 @@
+package imagetransition;
+
+/**
+ * A transition for a loaded resource; the loader passes none.
+ */
+public interface TransitionAnimation<R> {
+}

@@ -62,9 +62,6 @@ public final class CatalogServer {
         if (n.endsWith(".png")) {
             return "image/png";
         }
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
-            return "image/jpeg";
-        }
         return "application/octet-stream";
     }
 

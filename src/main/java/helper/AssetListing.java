@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 public class AssetListing {
     /**
@@ -17,7 +18,7 @@ public class AssetListing {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        java.util.Collections.sort(names);
+        Collections.sort(names);
         return names;
     }
 }

@@ -44,6 +44,7 @@ import tasks.MovieCreationTask;
 public class MakingMovieTest {
     private static final int GRAY = 0xFF808080;
     private static final int RED = 0xFFE53935;
+    private static final int GREEN = 0xFF43A047;
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private MakingMovie activity;
@@ -105,7 +106,7 @@ public class MakingMovieTest {
         waitFor(() -> cached(activity, 0).length == 8);
 
         tapThumb(1);
-        waitFor(() -> previewFrame(0).getPixel(320, 96) != RED && preview().isRunning());
+        waitFor(() -> preview().isRunning() && previewFrame(0).getPixel(320, 96) == GREEN);
         // A frame changed in the cache shows that the second tap on thumb 0 reads the cache.
         waitFor(() -> cached(activity, 1).length == 8);
         writePng(new File(FrameCacheTask.frameDir(activity, 0), "000.png"), 640, 640, 0xFF0000FF);

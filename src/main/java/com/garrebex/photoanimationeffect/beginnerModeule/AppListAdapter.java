@@ -58,8 +58,8 @@ public class AppListAdapter extends BaseAdapter {
         name.setText(item.getName());
         name.setVisibility(showNames ? View.VISIBLE : View.GONE);
         icon.setImageBitmap(null);
-        icon.setTag(item.getIcon());
         final String iconUrl = item.getIcon();
+        icon.setTag(iconUrl);
         ImageLoader.with(context).load(Uri.parse(iconUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, TransitionAnimation<? super Bitmap> anim) {

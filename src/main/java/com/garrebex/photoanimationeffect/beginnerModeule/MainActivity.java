@@ -501,8 +501,7 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
     }
 
     /**
-     * Reposts itself every 5000 ms. Nothing shown removes the callback, so it keeps running after
-     * the activity is destroyed.
+     * Reposts itself every 5000 ms until onDestroy removes the callback.
      */
     public void startAutoRefresh() {
         handler.postDelayed(new Runnable() {
@@ -587,11 +586,12 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
     }
 
     /**
-     * Releases both ad objects. Any pending handler refresh is left as it is.
+     * Releases both ad objects and stops the pending handler refresh.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (nativeAd != null) {
             nativeAd.destroy();
         }

@@ -243,8 +243,7 @@ public class MakingMovie extends AppCompatActivity {
 
     private Runnable renderRunnable = new Runnable() {
         @Override public void run() {
-            // Reads the field rather than a captured value, so a poll started for one thumb
-            // follows a later selection.
+            // Reads the field; onThumbSelected removes a pending poll before the field changes.
             loadFrames(selectedIndex);
         }
     };
@@ -256,7 +255,7 @@ public class MakingMovie extends AppCompatActivity {
     private void startSave() {
         if (selectedIndex == -1) {
             Toast.makeText(this, R.string.save_error, Toast.LENGTH_SHORT).show();
-        } else if (cacheStates.get(""+selectedIndex).isReady()) {
+        } else if (cacheStates.containsKey(""+selectedIndex) && cacheStates.get(""+selectedIndex).isReady()) {
             progressLayout.setVisibility(View.VISIBLE);
             doneLayout.setVisibility(View.GONE);
             saveDialog.show();
@@ -278,7 +277,7 @@ public class MakingMovie extends AppCompatActivity {
                 doneLayout.setVisibility(View.GONE);
                 saveDialog.show();
             }
-            // Frames are still being cached; check again shortly
+            // Frames are still being rendered or cached; check again shortly
             handler.postDelayed(checkRunnable, 200);
         }
     }
@@ -325,7 +324,8 @@ public class MakingMovie extends AppCompatActivity {
                     System.out.println("ANIM==2");
 
 
-                    playFrames(previewBmps);
+                    // Frames of a thumb that is no longer selected are dropped.
+                    if (selectedIndex == MakingMovie.this.selectedIndex) playFrames(previewBmps);
                     loadingDialog.dismiss();
                 }
             }).execute();
@@ -338,6 +338,8 @@ public class MakingMovie extends AppCompatActivity {
 
     private void onThumbSelected(final int index) {
         selectedIndex = index;
+        // A poll for the previous selection is dropped; loadFrames below polls again if needed.
+        frameHandler.removeCallbacks(renderRunnable);
         // playFrames only appends frames, so a running animation is replaced to start the next
         // preview from an empty frame list.
         if (animation.isRunning()) {
@@ -352,7 +354,11 @@ public class MakingMovie extends AppCompatActivity {
             frameTask = new FrameRenderTask(this, index, sourceBitmap, new FrameRenderTask.RenderListener() {
                 @Override
                 public void onFrameRendered(ArrayList<Bitmap> previewBmps, final int selectedIndex) {
-                    playFrames(previewBmps);
+                    if (selectedIndex == MakingMovie.this.selectedIndex) {
+                        playFrames(previewBmps);
+                        // Closes a loading dialog left by a poll that this selection removed.
+                        loadingDialog.dismiss();
+                    }
                     // Marking the index as present but not ready sends a later reselect through
                     // loadFrames, which polls until onCacheComplete flips it to ready.
                     cacheStates.put(""+selectedIndex, new CacheState(false));
@@ -474,6 +480,9 @@ public class MakingMovie extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        // Pending frame and save polls end with the screen.
+        frameHandler.removeCallbacks(renderRunnable);
+        handler.removeCallbacks(checkRunnable);
 
     }
 
@@ -486,7 +495,8 @@ public class MakingMovie extends AppCompatActivity {
             return true;
         }else if (id == R.id.menu_save) {
 
-            // Instantiate an InterstitialAd object.
+            // Instantiate an InterstitialAd object, destroying the one an earlier tap made.
+            if (interstitialAd != null) interstitialAd.destroy();
             interstitialAd = new InterstitialAd(this, getString(R.string.fb_interestial_id));
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -133,13 +134,19 @@ public class MainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(MainActivity.mainAppListKey,
                 "[{\"name\":\"Cached\",\"link\":\"https://example.com/cached\",\"icon\":\"http://localhost:1/i.png\"}]").commit();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         GridView grid = activity.findViewById(R.id.listAppList);
         assertEquals(1, grid.getAdapter().getCount());
         Object first = grid.getAdapter();
         shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertNotEquals(first, grid.getAdapter());
         assertEquals(Uri.parse("https://example.com/cached"), clickCell(activity, R.id.listAppList, 0).getData());
+        // Once the screen is destroyed, the refresh stops.
+        controller.pause().stop().destroy();
+        Object last = grid.getAdapter();
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(last, grid.getAdapter());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -36,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Map;
 
 import helper.FrameCacheTask;
+import model.CacheState;
 import tasks.MovieCreationTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +119,29 @@ public class MakingMovieTest {
     }
 
     @Test
-    public void saveEncodesCachedFramesIntoMovieThenOpensMyCreations() throws Exception {
+    public void onlyTheLastTappedEffectIsPreviewed() throws Exception {
+        // A second tap while the first effect still renders.
+        tapThumb(0);
+        tapThumb(1);
+        waitFor(() -> cached(activity, 1).length == 8);
+        assertEquals(8, preview().getNumberOfFrames());
+        assertEquals(GREEN, previewFrame(0).getPixel(320, 96));
+
+        // A new effect tapped while a reselected one waits for its cache.
+        Map<String, CacheState> states = (Map<String, CacheState>) field(activity, "cacheStates");
+        waitFor(() -> states.containsKey("0") && states.get("0").isReady());
+        states.put("0", new CacheState(false));
+        tapThumb(0);
         tapThumb(2);
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         waitFor(() -> cached(activity, 2).length == 8);
+        assertFalse(((Dialog) field(activity, "loadingDialog")).isShowing());
+    }
+
+    @Test
+    public void saveEncodesCachedFramesIntoMovieThenOpensMyCreations() throws Exception {
+        // Saved while the effect still renders: the save waits for its frames.
+        tapThumb(2);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         View done = (View) field(activity, "doneLayout");
         waitFor(() -> done.getVisibility() == View.VISIBLE);

@@ -15,34 +15,34 @@ public final class CropImage {
     }
 
     /** Builder for cropping the image at source. */
-    public static b_2 a(Uri source) {
-        return new b_2(source);
+    public static ActivityBuilder activity(Uri source) {
+        return new ActivityBuilder(source);
     }
 
     /** The crop result carried by data, or null when data is null. */
-    public static CropImageView.b_2 getActivityResult(Intent data) {
-        return data == null ? null : new CropImageView.b_2(data.getData());
+    public static CropImageView.CropResult getActivityResult(Intent data) {
+        return data == null ? null : new CropImageView.CropResult(data.getData());
     }
 
     /** Activity builder. */
-    public static final class b_2 {
+    public static final class ActivityBuilder {
         private final Uri source;
         private int aspectX = 1;
         private int aspectY = 1;
 
-        b_2(Uri source) {
+        ActivityBuilder(Uri source) {
             this.source = source;
         }
 
         /** Sets the aspect ratio of the crop. */
-        public b_2 c(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             this.aspectX = aspectX;
             this.aspectY = aspectY;
             return this;
         }
 
         /** Starts CropImageActivity for a result with CROP_IMAGE_ACTIVITY_REQUEST_CODE. */
-        public void d(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.setData(source);
             intent.putExtra(EXTRA_ASPECT_X, aspectX);

@@ -5,15 +5,15 @@ import android.net.Uri;
 
 public class CropImageView {
     /** Activity result. */
-    public static class b_2 {
+    public static class CropResult {
         private final Uri uri;
 
-        public b_2(Uri uri) {
+        public CropResult(Uri uri) {
             this.uri = uri;
         }
 
         /** The cropped image's Uri, or null on error. */
-        public Uri l() {
+        public Uri getUri() {
             return uri;
         }
     }

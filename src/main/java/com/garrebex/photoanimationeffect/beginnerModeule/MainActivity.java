@@ -516,18 +516,18 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the picker started with request code 5. The picked image goes to the cropper
-        // with the 1 : 1 ratio passed to c.
+        // with the 1 : 1 ratio passed to setAspectRatio.
         if (data != null && resultCode == RESULT_OK && requestCode == 5) {
             pickedImageUri = data.getData();
-            CropImage.b_2 crop = CropImage.a(pickedImageUri);
-            crop.c(1, 1);
-            crop.d(this);
+            CropImage.ActivityBuilder crop = CropImage.activity(pickedImageUri);
+            crop.setAspectRatio(1, 1);
+            crop.start(this);
         } else if (data != null && resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImageView.b_2 cropResult = CropImage.getActivityResult(data);
+            CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
             // Always true inside this branch, because the enclosing condition already requires
             // RESULT_OK.
             if (resultCode == RESULT_OK) {
-                selectedImageUri = cropResult.l();
+                selectedImageUri = cropResult.getUri();
                 pendingAction = 1;
                 if (interstitialAd != null && interstitialAd.isReady()) {
                     interstitialAd.show();

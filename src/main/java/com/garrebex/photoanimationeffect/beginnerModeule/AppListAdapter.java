@@ -10,13 +10,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.garrebex.photoanimationeffect.R;
 
 import java.util.ArrayList;
-
-import imageloader.ImageLoader;
-import imagetarget.SimpleTarget;
-import imagetransition.TransitionAnimation;
 
 /**
  * Grid of promoted apps. Each cell shows the app's icon, and its name when showNames is true
@@ -60,9 +59,9 @@ public class AppListAdapter extends BaseAdapter {
         icon.setImageBitmap(null);
         final String iconUrl = item.getIcon();
         icon.setTag(iconUrl);
-        ImageLoader.with(context).load(Uri.parse(iconUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(Uri.parse(iconUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, TransitionAnimation<? super Bitmap> anim) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
                 // A recycled cell may show another app by now.
                 if (iconUrl.equals(icon.getTag())) {
                     icon.setImageBitmap(bitmap);

@@ -41,6 +41,9 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.theartofdev.edmodo.cropper.CropImage;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import adapter.ThumbAdapter;
 import helper.AssetListing;
@@ -49,9 +52,6 @@ import helper.FrameCacheTask;
 import helper.FrameLoadTask;
 import helper.FrameRenderTask;
 import helper.VideoEncodeTask;
-import imageloader.ImageLoader;
-import imagetarget.SimpleTarget;
-import imagetransition.TransitionAnimation;
 import model.CacheState;
 
 import java.io.File;
@@ -445,9 +445,9 @@ public class MakingMovie extends AppCompatActivity {
         sourceUri = getIntent().getStringExtra("uri_send");
         // Shows the picked image at once while the bitmap used for rendering loads separately.
         mainImage.setImageURI(Uri.parse(sourceUri));
-        ImageLoader.with(this).load(Uri.parse(sourceUri)).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(this).load(Uri.parse(sourceUri)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bm, TransitionAnimation<? super Bitmap> anim) {
+            public void onResourceReady(Bitmap bm, GlideAnimation<? super Bitmap> anim) {
                 sourceBitmap = bm;
                 // Forces 640 x 640 without keeping the aspect ratio, with filtering off.
                 // sourceBitmap is assigned only when this callback runs.

@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(((AppItem) parent.getItemAtPosition(position)).getLink()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((AppItem) parent.getItemAtPosition(position)).getLink()));
                     startActivity(intent);
                 } catch (Exception e) {
 
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
 
     private void requestStoragePermissions() {
         ActivityCompat.requestPermissions(MainActivity.this,
-                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
     }
 
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         // The ad choices container is looked up in the activity layout, not in adView, and is
         // skipped when absent.
-        adChoicesContainer=(LinearLayout)findViewById(R.id.ad_choices_container);
+        adChoicesContainer=findViewById(R.id.ad_choices_container);
         if (adChoicesContainer!=null){
             AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, nativeAdContainer);
             adOptionsView.setIconColor(Color.WHITE);
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
             requestStoragePermissions();
         }
         Typeface tf = Typeface.createFromAsset(getAssets(), "textFont11.TTF");
-        TextView textView = (TextView) findViewById(R.id.txtTitle);
+        TextView textView = findViewById(R.id.txtTitle);
         textView.setTypeface(tf);
         // initViews must come before the scroll and auto refresh, which use scrollView and
         // appGrid.

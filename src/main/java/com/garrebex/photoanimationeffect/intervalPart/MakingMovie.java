@@ -115,8 +115,8 @@ public class MakingMovie extends AppCompatActivity {
         cacheStates = new HashMap<>();
         animation = new AnimationDrawable();
         thumbNames = AssetListing.listAssets(this, "animation/thumb");
-        mainImage = (SquareImageView) findViewById(R.id.imageMain);
-        thumbRecycler = (RecyclerView) findViewById(R.id.recThumb);
+        mainImage = findViewById(R.id.imageMain);
+        thumbRecycler = findViewById(R.id.recThumb);
         thumbAdapter = new ThumbAdapter(this, thumbClickListener, thumbNames);
         thumbRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         thumbRecycler.setAdapter(thumbAdapter);
@@ -131,7 +131,7 @@ public class MakingMovie extends AppCompatActivity {
         nativeBannerAd.unregisterView();
 
         // Add the ad view to the activity layout
-        bannerAdContainer = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        bannerAdContainer = findViewById(R.id.native_banner_ad_container);
 
         // Inflate the ad view into the container
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -140,18 +140,18 @@ public class MakingMovie extends AppCompatActivity {
         bannerAdView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_layout, bannerAdContainer, false);
         bannerAdContainer.addView(bannerAdView);
         // Add the AdChoices icon
-        RelativeLayout adChoicesContainer = (RelativeLayout) bannerAdView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = bannerAdView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeBannerAd, bannerAdContainer);
         adOptionsView.setIconColor(Color.WHITE);
         // Cleared first so only one AdChoices icon is present.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = (TextView)bannerAdView. findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView)bannerAdView. findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView)bannerAdView. findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIcon = (AdIconView)bannerAdView. findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button)bannerAdView. findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = bannerAdView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = bannerAdView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = bannerAdView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = bannerAdView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = bannerAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
@@ -232,7 +232,7 @@ public class MakingMovie extends AppCompatActivity {
         // Clears the foreground bitmap so it does not cover the animation drawn as background.
         mainImage.setImageBitmap(null);
         // setBackground exists only from API 16, so older versions use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mainImage.setBackgroundDrawable(animation);
         } else {
             mainImage.setBackground(animation);
@@ -290,10 +290,10 @@ public class MakingMovie extends AppCompatActivity {
         // Not cancelable, so the only way out is the save button shown once encoding finishes.
         saveDialog.setCancelable(false);
         saveDialog.setContentView(R.layout.save_dialog);
-        progressLayout = (LinearLayout) saveDialog.findViewById(R.id.lin1);
-        doneLayout = (LinearLayout) saveDialog.findViewById(R.id.lin2);
-        percentText = (TextView) saveDialog.findViewById(R.id.txtPer);
-        saveButton = (Button) saveDialog.findViewById(R.id.btnSave);
+        progressLayout = saveDialog.findViewById(R.id.lin1);
+        doneLayout = saveDialog.findViewById(R.id.lin2);
+        percentText = saveDialog.findViewById(R.id.txtPer);
+        saveButton = saveDialog.findViewById(R.id.btnSave);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 saveDialog.dismiss();

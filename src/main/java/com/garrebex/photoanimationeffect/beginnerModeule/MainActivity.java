@@ -117,9 +117,8 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         String jsonString = sharedPref.getString(key, null);
         Gson gson = new Gson();
-        ArrayList<AppItem> appList = gson.fromJson(jsonString, new TypeToken<ArrayList<AppItem>>() {
+        return gson.fromJson(jsonString, new TypeToken<ArrayList<AppItem>>() {
         }.getType());
-        return appList;
     }
 
     /**
@@ -180,7 +179,6 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
     }
 
     private void initViews() {
-        LinearLayout llOnline = findViewById(R.id.llOnline);
         smallBannerLayout = findViewById(R.id.imgSmallBanner);
         appGrid = findViewById(R.id.listAppList);
         scrollView = findViewById(R.id.scrollView);
@@ -190,7 +188,6 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
         Collections.shuffle(footerAppList);
         Collections.shuffle(backAppList);
         appAdapter = new AppListAdapter(MainActivity.this, mainAppList, true);
-        AppListAdapter appAdapter = new AppListAdapter(MainActivity.this, footerAppList, false);
         // The click opens the item the grid's current adapter shows at that position, whether it is
         // backed by mainAppList or by the cached savedAppList.
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -213,7 +210,6 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
     private void initNativeAd() {
         fbNativeLayout = findViewById(R.id.linFBNative);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int height = getResources().getDisplayMetrics().heightPixels;
         nativeAdContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, nativeAdContainer, false);
@@ -318,7 +314,6 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
     void loadCachedApps() {
         try {
             appAdapter = new AppListAdapter(MainActivity.this, loadAppList(MainActivity.this, mainAppListKey), true);
-            AppListAdapter appAdapter2 = new AppListAdapter(MainActivity.this, loadAppList(MainActivity.this, footerAppListKey), false);
             appGrid.setAdapter(appAdapter);
         } catch (Exception e) {
         }
@@ -519,9 +514,7 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
         // with the 1 : 1 ratio passed to setAspectRatio.
         if (data != null && resultCode == RESULT_OK && requestCode == 5) {
             pickedImageUri = data.getData();
-            CropImage.ActivityBuilder crop = CropImage.activity(pickedImageUri);
-            crop.setAspectRatio(1, 1);
-            crop.start(this);
+            CropImage.activity(pickedImageUri).setAspectRatio(1, 1).start(this);
         } else if (data != null && resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
             // Always true inside this branch, because the enclosing condition already requires

@@ -448,10 +448,9 @@ public class MakingMovie extends AppCompatActivity {
         Glide.with(this).load(Uri.parse(sourceUri)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bm, GlideAnimation<? super Bitmap> anim) {
-                sourceBitmap = bm;
                 // Forces 640 x 640 without keeping the aspect ratio, with filtering off.
                 // sourceBitmap is assigned only when this callback runs.
-                sourceBitmap= Bitmap.createScaledBitmap(sourceBitmap, 640, 640, false);
+                sourceBitmap= Bitmap.createScaledBitmap(bm, 640, 640, false);
             }
         });
 

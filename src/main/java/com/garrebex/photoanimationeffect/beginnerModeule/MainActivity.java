@@ -147,12 +147,12 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
      * Request code 5 from the image picker is matched in onActivityResult to start cropping.
      */
     private void setupClickListeners() {
-        findViewById(R.id.linear_editor).setOnClickListener(View -> {
+        findViewById(R.id.linear_editor).setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             startActivityForResult(intent, 5);
         });
-        findViewById(R.id.linear_creation).setOnClickListener(View -> {
+        findViewById(R.id.linear_creation).setOnClickListener(v -> {
             // When an interstitial is ready, navigation is postponed: pendingAction 4 makes
             // onInterstitialDismissed open MyCreationActivity.
             if (interstitialAd != null && interstitialAd.isReady()) {
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
                 startActivity(intent);
             }
         });
-        findViewById(R.id.linear_rate).setOnClickListener(View -> {
+        findViewById(R.id.linear_rate).setOnClickListener(v -> {
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
             Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
             myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
             ServerRequest.request("", "app_catalog.php", false, new ServerRequest.ResponseCallback() {
                 @Override
                 public void onSuccess(int code, String contents) {
-                    String photo_link, photo_title, photo_icon, accLink;
+                    String appLink, appName, appIcon, accLink;
                     System.out.println("Response-" + contents);
                     System.out.println("Code-" + code);
                     try {
@@ -441,16 +441,16 @@ public class MainActivity extends AppCompatActivity implements MoPubInterstitial
                             JSONObject child = jArray.getJSONObject(i);
                             // getString throws JSONException when a field is missing. That ends
                             // the loop, but items added before it stay in the lists and the cache.
-                            photo_title = child.getString("apps_name");
-                            photo_link = child.getString("app_links");
-                            photo_icon = child.getString("app_icon");
+                            appName = child.getString("apps_name");
+                            appLink = child.getString("app_links");
+                            appIcon = child.getString("app_icon");
                             accLink = child.getString("acc_link");
-                            System.out.println("photo_name -" + photo_title);
-                            System.out.println("photo_link -" + photo_link);
-                            System.out.println("photo_icon -" + photo_icon);
-                            appItem.setIcon(photo_icon);
-                            appItem.setLink(photo_link);
-                            appItem.setName(photo_title);
+                            System.out.println("photo_name -" + appName);
+                            System.out.println("photo_link -" + appLink);
+                            System.out.println("photo_icon -" + appIcon);
+                            appItem.setIcon(appIcon);
+                            appItem.setLink(appLink);
+                            appItem.setName(appName);
                             appItem.setAccLink(accLink);
                             if (mainAppList.size() < 6) {
                                 mainAppList.add(appItem);
